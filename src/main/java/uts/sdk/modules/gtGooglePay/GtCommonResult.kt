@@ -10,14 +10,14 @@ open class GtCommonResult
 constructor(
     code: Number,
     errorCode: Number? = null,
-    msg: String,
+    message: String,
     data: Any? = null
 ) : UTSObject() {
     /**
      * 标识码
      */
     @JsonNotNull
-    open var code: Number
+    open lateinit var code: Number
 
     /**
      * 错误码
@@ -28,7 +28,7 @@ constructor(
      * 消息详情
      */
     @JsonNotNull
-    open var msg: String
+    open lateinit var msg: String
 
     /**
      * 返回数据
@@ -39,7 +39,7 @@ constructor(
     init {
         this.code = code
         this.errorCode = errorCode
-        this.msg = msg
+        this.msg = message
         this.data = data
     }
 }

@@ -1,0 +1,24 @@
+// Stand-in for Google Play Billing's InAppMessageResult (a billing service, not to be had here).
+package com.android.billingclient.api;
+
+public final class InAppMessageResult {
+    public static final class InAppMessageResponseCode {
+        public static final int NO_ACTION_NEEDED = 0;
+    }
+
+    private final int responseCode;
+    private final String purchaseToken;
+
+    InAppMessageResult(int responseCode, String purchaseToken) {
+        this.responseCode = responseCode;
+        this.purchaseToken = purchaseToken;
+    }
+
+    public int getResponseCode() {
+        return responseCode;
+    }
+
+    public String getPurchaseToken() {
+        return purchaseToken;
+    }
+}
