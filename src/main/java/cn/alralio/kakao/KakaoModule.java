@@ -145,8 +145,7 @@ public class KakaoModule extends UniModule {
                 }
             }
         }
-        // Exceptions thrown synchronously by the SDK call are only printed. In that case
-        // jsCallback is never invoked, so JS must not rely on always getting a reply.
+        // Exceptions thrown synchronously by the SDK call are printed and replied as a failure.
         try {
             UserApiClient.getInstance().loginWithKakaoAccount(mUniSDKInstance.getContext(), prompts, loginHint, nonce, channelPublicIds, serviceTerms, new Function2<OAuthToken, Throwable, Unit>() {
                 @Override
@@ -170,6 +169,12 @@ public class KakaoModule extends UniModule {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if (jsCallback != null) {
+                JSONObject ret = new JSONObject();
+                ret.put("result", false);
+                ret.put("message", e.getMessage());
+                jsCallback.invoke(ret);
+            }
         }
     }
 

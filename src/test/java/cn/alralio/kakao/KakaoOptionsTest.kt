@@ -16,7 +16,7 @@ import org.robolectric.annotation.Config
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
 
-/** What KakaoModule hands the SDK for the options JS gives, recorded in place of the SDK. */
+/** What KakaoModule hands the SDK for the options JS gives, recorded in place of the SDK, and its reply when the SDK throws. */
 @RunWith(RobolectricTestRunner::class)
 @Config(shadows = [KakaoOptionsTest.RecordingUserApiClient::class], instrumentedPackages = ["com.kakao.sdk.user"])
 class KakaoOptionsTest {
@@ -27,6 +27,7 @@ class KakaoOptionsTest {
             context: Context, prompts: List<Prompt>?, loginHint: String?, nonce: String?,
             channelPublicIds: List<String>?, serviceTerms: List<String>?, callback: (OAuthToken?, Throwable?) -> Unit
         ) {
+            thrown?.let { thrown = null; throw it }
             received = listOf(prompts, loginHint, nonce, channelPublicIds, serviceTerms)
         }
 
@@ -77,7 +78,16 @@ class KakaoOptionsTest {
         assertEquals(0, sent(module::loginWithKakaoTalk, """{"requestCode":null}""")!![0])
     }
 
+    @Test
+    fun loginThatThrowsAtOnceStillReplies() {
+        thrown = IllegalStateException("not initialized")
+        val replies = mutableListOf<Any?>()
+        module.loginWithKakaoAccount(null) { replies.add(it) }
+        assertEquals("""[{"result":false,"message":"not initialized"}]""", JSON.toJSONString(replies))
+    }
+
     companion object {
         var received: List<Any?>? = null
+        var thrown: RuntimeException? = null
     }
 }
