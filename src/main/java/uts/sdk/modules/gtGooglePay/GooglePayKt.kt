@@ -19,6 +19,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener
 import com.android.billingclient.api.QueryProductDetailsParams
 import com.android.billingclient.api.QueryProductDetailsResult
 import com.android.billingclient.api.QueryPurchasesParams
+import com.gui.base.constant.CallBackCode
 import com.gui.base.utils.LogUtil
 
 import io.dcloud.uts.UTSArray
@@ -44,7 +45,7 @@ object GooglePayKt : BaseUniPlugin() {
         LogUtil.e("doInit function")
         try {
             if(context == null) {
-                callback?.invoke(GtCommonResult(code = 400, message = "context is null."))
+                callback?.invoke(GtCommonResult(code = CallBackCode.FAILED_CODE, message = "context is null."))
                 return
             }
 
@@ -84,9 +85,9 @@ object GooglePayKt : BaseUniPlugin() {
             mBillingClient?.startConnection(object : BillingClientStateListener {
                 override fun onBillingSetupFinished(billingResult: BillingResult) {
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                        callback?.invoke(GtCommonResult(code = 200, message = "BillingClient init success"))
+                        callback?.invoke(GtCommonResult(code = CallBackCode.SUCCESS_CODE, message = "BillingClient init success"))
                     } else {
-                        callback?.invoke(GtCommonResult(400, billingResult.responseCode, "init failed: " + billingResult.debugMessage))
+                        callback?.invoke(GtCommonResult(CallBackCode.FAILED_CODE, billingResult.responseCode, "init failed: " + billingResult.debugMessage))
                     }
                 }
 
@@ -95,14 +96,14 @@ object GooglePayKt : BaseUniPlugin() {
                 // called twice.
                 override fun onBillingServiceDisconnected() {
                     mBillingClient = null
-                    callback?.invoke(GtCommonResult(code = 404, message = "Billing Service Disconnected"))
+                    callback?.invoke(GtCommonResult(code = CallBackCode.BILLING_SERVICE_DISCONNECTED, message = "Billing Service Disconnected"))
                     LogUtil.e ("BillingClient disconnected");
                     
                 }
             })
         } catch(e: Exception) {
             e.printStackTrace()
-            callback?.invoke(GtCommonResult(code = 400, message = "init failed: " + e.message))
+            callback?.invoke(GtCommonResult(code = CallBackCode.FAILED_CODE, message = "init failed: " + e.message))
         }
 
     }
@@ -113,12 +114,12 @@ object GooglePayKt : BaseUniPlugin() {
         // is still connecting reports 400.
         val initResult = if (mBillingClient != null && mBillingClient!!.isReady) {
             GtCommonResult(
-                code = 200,
+                code = CallBackCode.SUCCESS_CODE,
                 message = "BillingClient is ready"
             )
         } else {
             GtCommonResult(
-                code = 400,
+                code = CallBackCode.FAILED_CODE,
                 message = "BillingClient is not ready"
             )
         }
@@ -133,7 +134,7 @@ object GooglePayKt : BaseUniPlugin() {
         LogUtil.e("doQuerySku function")
         try {
             if (mBillingClient == null) {
-                callback?.invoke(toStandardResult(401, "BillingClient is empty."))
+                callback?.invoke(toStandardResult(CallBackCode.FAILED_PARAMS_EMPTY, "BillingClient is empty."))
             } else {
                 // In-app and subscription IDs are sent in one query. Each array element is
                 // converted with toString, so a number 5 becomes the ID "5".
@@ -162,7 +163,7 @@ object GooglePayKt : BaseUniPlugin() {
                 }
                 // With no IDs at all, Play is never queried and the stored product list is kept.
                 if (queryResultList.isEmpty()) {
-                    callback?.invoke(toStandardResult(400, "No product IDs provided."))
+                    callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "No product IDs provided."))
                 } else {
                     val params = QueryProductDetailsParams.newBuilder().setProductList(queryResultList)
                         .build()
@@ -182,21 +183,21 @@ object GooglePayKt : BaseUniPlugin() {
                                 LogUtil.d("mListProductDetails: " + JSON.toJSONString(mListProductDetails))
                                 callback?.invoke(
                                     toStandardResult(
-                                        200, "query sku success.",
+                                        CallBackCode.SUCCESS_CODE, "query sku success.",
                                         io.dcloud.uts.JSON.parse(JSON.toJSONString(mListProductDetails))
                                     )
                                 )
                             } else {
-                                callback?.invoke(toStandardResult(402, "query sku is empty."))
+                                callback?.invoke(toStandardResult(CallBackCode.QUERY_SKU_EMPTY, "query sku is empty."))
                             }
                         } else {
-                            callback?.invoke(toStandardResult(400, billingResult.responseCode, "query sku failed: " + billingResult.debugMessage))
+                            callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, billingResult.responseCode, "query sku failed: " + billingResult.debugMessage))
                         }
                     }
                 }
             }
         } catch(e: Exception) {
-            callback?.invoke(toStandardResult(400, "query sku failed: " + e.message))
+            callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "query sku failed: " + e.message))
         }
     }
 
@@ -206,9 +207,9 @@ object GooglePayKt : BaseUniPlugin() {
         LogUtil.e("doPay function")
         try {
             if(mBillingClient == null) {
-                callback?.invoke(toStandardResult(401, "BillingClient is empty."))
+                callback?.invoke(toStandardResult(CallBackCode.FAILED_PARAMS_EMPTY, "BillingClient is empty."))
             }else if(context == null) {
-                callback?.invoke(toStandardResult(400, "context is null."))
+                callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "context is null."))
             } else {
                 val productId: String? = params.getString("productId")
                 val offerToken: String? = params.getString("offerToken")
@@ -222,7 +223,7 @@ object GooglePayKt : BaseUniPlugin() {
 
                 var orderProduct = mListProductDetails.find { it.productId == productId };
                 if (orderProduct === null) {
-                    callback?.invoke(toStandardResult(403, "product not found, please doQuerySku first"))
+                    callback?.invoke(toStandardResult(CallBackCode.QUERY_PRODUCT_EMPTY, "product not found, please doQuerySku first"))
                    return
                 }
                 // Subscriptions need an offer token to launch, and a blank token such as "  " is
@@ -230,7 +231,7 @@ object GooglePayKt : BaseUniPlugin() {
                 if (orderProduct.productType == BillingClient.ProductType.SUBS) {
                     // 订阅商品必须带 offerToken
                     if(selectedOfferToken == null || selectedOfferToken.trim().isEmpty()) {
-                        callback?.invoke(toStandardResult(400, "offerToken cannot be empty!"))
+                        callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "offerToken cannot be empty!"))
                         return
                     }
                 }
@@ -264,11 +265,11 @@ object GooglePayKt : BaseUniPlugin() {
                 // OK only means the purchase sheet was shown. The purchase result itself comes
                 // through purchasesUpdatedListener.
                 if(billingResult === null || billingResult!!.responseCode != BillingClient.BillingResponseCode.OK) {
-                    callback?.invoke(toStandardResult(400,billingResult?.responseCode, "pay failed"))
+                    callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE,billingResult?.responseCode, "pay failed"))
                 }
             }
         } catch(e: Exception) {
-            callback?.invoke(toStandardResult(400, "pay failed: " + e.message))
+            callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "pay failed: " + e.message))
         }
     }
     
@@ -277,9 +278,9 @@ object GooglePayKt : BaseUniPlugin() {
     fun doPayAll(context: Context?, params: UTSJSONObject, callback: ((GtCommonResult) -> Unit)?) {
         try {
             if(mBillingClient == null) {
-                callback?.invoke(toStandardResult(401, "BillingClient is empty."))
+                callback?.invoke(toStandardResult(CallBackCode.FAILED_PARAMS_EMPTY, "BillingClient is empty."))
             }else if(context === null) {
-                callback?.invoke(toStandardResult(400, "context is null."))
+                callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "context is null."))
             } else {
                 val productId: String? = params.getString("productId")
                 val offerToken: String? = params.getString("offerToken")
@@ -287,21 +288,21 @@ object GooglePayKt : BaseUniPlugin() {
                 val profileId:String? = params.getString("profileId")
                 // Unlike doPay, a blank productId here is reported with code 401.
                 if(productId.isNullOrBlank()) {
-                    callback?.invoke(toStandardResult(401, "productId is empty"))
+                    callback?.invoke(toStandardResult(CallBackCode.FAILED_PARAMS_EMPTY, "productId is empty"))
                     return
                 }
                 
                 var selectedOfferToken: String? = offerToken
                 var orderProduct = mListProductDetails.find { it.productId == productId };
                 if (orderProduct === null) {
-                    callback?.invoke(toStandardResult(403, "product not found, please doQuerySku first"))
+                    callback?.invoke(toStandardResult(CallBackCode.QUERY_PRODUCT_EMPTY, "product not found, please doQuerySku first"))
                     return
                 }
                 if (orderProduct.productType == BillingClient.ProductType.SUBS) {
                     
                     // 订阅商品必须带 offerToken
                     if(selectedOfferToken == null || selectedOfferToken.trim().isEmpty()) {
-                        callback?.invoke(toStandardResult(400, "offerToken cannot be empty!"))
+                        callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "offerToken cannot be empty!"))
                         return
                     }
                 }
@@ -340,11 +341,11 @@ object GooglePayKt : BaseUniPlugin() {
                 payCallback = null
 
                 if(billingResult === null || billingResult!!.responseCode != BillingClient.BillingResponseCode.OK) {
-                    callback?.invoke(toStandardResult(400,billingResult?.responseCode, "payAll failed."))
+                    callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE,billingResult?.responseCode, "payAll failed."))
                 }
             }
         } catch(e: Exception) {
-            callback?.invoke(toStandardResult(400, "payAll error: " + e.message))
+            callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "payAll error: " + e.message))
         }
     }
 
@@ -353,9 +354,9 @@ object GooglePayKt : BaseUniPlugin() {
     fun doUpdateSubs(context: Context?, params: UTSJSONObject, callback: ((GtCommonResult) -> Unit)?) {
         try {
             if(mBillingClient == null) {
-                callback?.invoke(toStandardResult(401, "BillingClient is empty."))
+                callback?.invoke(toStandardResult(CallBackCode.FAILED_PARAMS_EMPTY, "BillingClient is empty."))
             }else if(context === null) {
-                callback?.invoke(toStandardResult(400, "context is null."))
+                callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "context is null."))
             } else {
                 val productId: String? = params.getString("productId")
                 val offerToken: String? = params.getString("offerToken")
@@ -371,12 +372,12 @@ object GooglePayKt : BaseUniPlugin() {
                     return
                 }
                 if(replacementMode === null) {
-                    callback?.invoke(toStandardResult(400, "replacementMode cannot be empty!"))
+                    callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "replacementMode cannot be empty!"))
                     return
                 }
                 var orderProduct = mListProductDetails.find { it.productId == productId };
                 if (orderProduct == null) {
-                    callback?.invoke(toStandardResult(403, "product not found"))
+                    callback?.invoke(toStandardResult(CallBackCode.QUERY_PRODUCT_EMPTY, "product not found"))
                     return
                 }
                 // offerToken is not checked above. If it is absent, the !! throws and the catch
@@ -422,11 +423,11 @@ object GooglePayKt : BaseUniPlugin() {
                     payCallback = callback
                     payAllCallback = null
                 } else {
-                    callback?.invoke(toStandardResult(400,billingResult?.responseCode, "updateSubs failed."))
+                    callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE,billingResult?.responseCode, "updateSubs failed."))
                 }
             }
         } catch(e: Exception) {
-            callback?.invoke(toStandardResult(400, "updateSubs error: " + e.message))
+            callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "updateSubs error: " + e.message))
         }
     }
 
@@ -435,7 +436,7 @@ object GooglePayKt : BaseUniPlugin() {
         try {
             LogUtil.e("doConsume function.")
             if(mBillingClient == null) {
-                callback?.invoke(toStandardResult(401, "BillingClient is empty."))
+                callback?.invoke(toStandardResult(CallBackCode.FAILED_PARAMS_EMPTY, "BillingClient is empty."))
             }else {
                 val purchaseToken: String? = params.getString("purchaseToken")
                 // checkStringParamNotEmpty has already rejected a missing token. The extra null
@@ -451,14 +452,14 @@ object GooglePayKt : BaseUniPlugin() {
                     consumeParams
                 ) { billingResult: BillingResult, _: String ->
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                        callback?.invoke(toStandardResult(200, "consume success."))
+                        callback?.invoke(toStandardResult(CallBackCode.SUCCESS_CODE, "consume success."))
                     } else {
-                        callback?.invoke(toStandardResult(400, billingResult.responseCode, "consume failed: " + billingResult.debugMessage))
+                        callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, billingResult.responseCode, "consume failed: " + billingResult.debugMessage))
                     }
                 }
             }
         } catch(e: Exception) {
-            callback?.invoke(toStandardResult(400, "consume error: " + e.message))
+            callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "consume error: " + e.message))
         }
     }
 
@@ -466,7 +467,7 @@ object GooglePayKt : BaseUniPlugin() {
     @Throws(JSONException::class)
     fun doAcknowledgePurchase(params: UTSJSONObject, callback: ((GtCommonResult) -> Unit)?) {
         if(mBillingClient == null) {
-            callback?.invoke(toStandardResult(401, "BillingClient is empty."))
+            callback?.invoke(toStandardResult(CallBackCode.FAILED_PARAMS_EMPTY, "BillingClient is empty."))
         }else {
             val original: String? = params.getString("original")
             val signature: String? = params.getString("signature")
@@ -483,11 +484,11 @@ object GooglePayKt : BaseUniPlugin() {
             // Pending or otherwise unpurchased states are refused, and so are purchases that are
             // already acknowledged. Only a PURCHASED, unacknowledged purchase is sent to Play.
             if (purchase.getPurchaseState() != Purchase.PurchaseState.PURCHASED) {
-                callback?.invoke(toStandardResult(400, "purchaseState no ready."))
+                callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "purchaseState no ready."))
                 return
             }
             if (purchase.isAcknowledged()) {
-                callback?.invoke(toStandardResult(400, "purchase is Acknowledged."))
+                callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "purchase is Acknowledged."))
                 return
             }
             val acknowledgePurchasePara: AcknowledgePurchaseParams =
@@ -498,9 +499,9 @@ object GooglePayKt : BaseUniPlugin() {
                 acknowledgePurchasePara
             ) { billingResult ->
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
-                    callback?.invoke(toStandardResult(200, "acknowledge success."))
+                    callback?.invoke(toStandardResult(CallBackCode.SUCCESS_CODE, "acknowledge success."))
                 } else {
-                    callback?.invoke(toStandardResult(400, billingResult.responseCode, "acknowledge failed: " + billingResult.debugMessage))
+                    callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, billingResult.responseCode, "acknowledge failed: " + billingResult.debugMessage))
                 }
             }
         }
@@ -510,7 +511,7 @@ object GooglePayKt : BaseUniPlugin() {
     fun doQueryPurchases(params: UTSJSONObject, callback: ((GtCommonResult) -> Unit)?){
         try {
             if(mBillingClient == null) {
-                callback?.invoke(toStandardResult(401, "BillingClient is empty."))
+                callback?.invoke(toStandardResult(CallBackCode.FAILED_PARAMS_EMPTY, "BillingClient is empty."))
             }else {
                 var productType: String? = params.getString("productType")
                 // A missing productType falls back to in-app purchases. Any other string is passed
@@ -527,16 +528,16 @@ object GooglePayKt : BaseUniPlugin() {
                     if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                         callback?.invoke(
                             toStandardResult(
-                                200, "queryPurchases success.",
+                                CallBackCode.SUCCESS_CODE, "queryPurchases success.",
                                 io.dcloud.uts.JSON.parse(JSON.toJSONString(purchasesList)))
                         )
                     } else {
-                        callback?.invoke(toStandardResult(400, billingResult.responseCode, "queryPurchases failed: " + billingResult.debugMessage))
+                        callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, billingResult.responseCode, "queryPurchases failed: " + billingResult.debugMessage))
                     }
                 }
             }
         } catch(e: Exception) {
-            callback?.invoke(toStandardResult(400,  "queryPurchases error: " + e.message))
+            callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE,  "queryPurchases error: " + e.message))
         }
     }
 
@@ -546,15 +547,15 @@ object GooglePayKt : BaseUniPlugin() {
 
         try {
             if(mBillingClient == null) {
-                callback?.invoke(toStandardResult(401, "BillingClient is empty."))
+                callback?.invoke(toStandardResult(CallBackCode.FAILED_PARAMS_EMPTY, "BillingClient is empty."))
             }else if(context === null) {
-                callback?.invoke(toStandardResult(400, "context is null."))
+                callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "context is null."))
             } else {
                 val inAppMessageCategoryId =
                     params.getNumber("inAppMessageCategoryId")?.toInt()
                 // A missing category ID ends here with a 400, and Play is not called.
                 if (inAppMessageCategoryId == null) {
-                    callback?.invoke(toStandardResult(400, "inAppMessageCategoryId cannot be empty!"))
+                    callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "inAppMessageCategoryId cannot be empty!"))
                 }else {
                     val inAppMessageParams =
                         InAppMessageParams
@@ -568,12 +569,12 @@ object GooglePayKt : BaseUniPlugin() {
                         val result = UTSJSONObject()
                         result["responseCode"] = inAppMessageResult.responseCode
                         result["purchaseToken"] = inAppMessageResult.purchaseToken
-                        callback?.invoke(toStandardResult(200,  "ShowInAppMessages success.",result))
+                        callback?.invoke(toStandardResult(CallBackCode.SUCCESS_CODE,  "ShowInAppMessages success.",result))
                     }
                 }
             }
         } catch(e: Exception) {
-            callback?.invoke(toStandardResult(400, "ShowInAppMessages error: " + e.message))
+            callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "ShowInAppMessages error: " + e.message))
         }
     }
 
@@ -586,14 +587,14 @@ object GooglePayKt : BaseUniPlugin() {
         // An OK code with a null list counts as a failure. Every non-OK code, including a user
         // cancel, is passed on with a 400 and the billing response code.
         if(billingResult.responseCode == BillingClient.BillingResponseCode.OK && purchases != null) {
-            val result = toStandardResult(200, "Pay success",
+            val result = toStandardResult(CallBackCode.SUCCESS_CODE, "Pay success",
                 io.dcloud.uts.JSON.parse(JSON.toJSONString(purchases)))
             // At most one of these is non-null, because each launch clears the other one. Neither
             // is reset after delivery, so a later purchase update reaches the same callback again.
             payCallback?.invoke(result)
             payAllCallback?.invoke(result)
         }else{
-            val result = toStandardResult(400, billingResult.responseCode, "Pay failed: " + billingResult.debugMessage)
+            val result = toStandardResult(CallBackCode.FAILED_CODE, billingResult.responseCode, "Pay failed: " + billingResult.debugMessage)
             payCallback?.invoke(result)
             payAllCallback?.invoke(result)
         }
