@@ -50,12 +50,12 @@ object GooglePayKt : BaseUniPlugin() {
             }
 
             // This value is only logged and affects nothing else.
-            var isAutoConnect = params.getBoolean("isAutoConnect")
+            val isAutoConnect = params.getBoolean("isAutoConnect")
             LogUtil.d("isAutoConnect: " + (isAutoConnect ?: false))
             // 先关闭连接
             mBillingClient?.endConnection()
             // 初始化
-            var builder = BillingClient.newBuilder(context).setListener(purchasesUpdatedListener)
+            val builder = BillingClient.newBuilder(context).setListener(purchasesUpdatedListener)
             builder.enablePendingPurchases(
                 PendingPurchasesParams
                     .newBuilder()
@@ -97,7 +97,7 @@ object GooglePayKt : BaseUniPlugin() {
                 override fun onBillingServiceDisconnected() {
                     mBillingClient = null
                     callback?.invoke(GtCommonResult(code = CallBackCode.BILLING_SERVICE_DISCONNECTED, message = "Billing Service Disconnected"))
-                    LogUtil.e ("BillingClient disconnected");
+                    LogUtil.e("BillingClient disconnected")
                     
                 }
             })
@@ -138,37 +138,35 @@ object GooglePayKt : BaseUniPlugin() {
             } else {
                 // In-app and subscription IDs are sent in one query. Each array element is
                 // converted with toString, so a number 5 becomes the ID "5".
-                val queryResultList: MutableList<QueryProductDetailsParams.Product> =
+                val productList: MutableList<QueryProductDetailsParams.Product> =
                     ArrayList()
                 val inapp: UTSArray<*>? =
                     params.getArray("inapp")
                 if (inapp != null) {
-                    for (`in` in inapp) {
-                        val inapp = QueryProductDetailsParams.Product.newBuilder()
-                            .setProductId(`in`.toString())
+                    for (productId in inapp) {
+                        productList.add(QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(productId.toString())
                             .setProductType(BillingClient.ProductType.INAPP)
-                            .build()
-                        queryResultList.add(inapp)
+                            .build())
                     }
                 }
                 val subs: UTSArray<*>? = params.getArray("subs")
                 if (subs != null) {
-                    for (sub in subs) {
-                        val subs = QueryProductDetailsParams.Product.newBuilder()
-                            .setProductId(sub.toString())
+                    for (productId in subs) {
+                        productList.add(QueryProductDetailsParams.Product.newBuilder()
+                            .setProductId(productId.toString())
                             .setProductType(BillingClient.ProductType.SUBS)
-                            .build()
-                        queryResultList.add(subs)
+                            .build())
                     }
                 }
                 // With no IDs at all, Play is never queried and the stored product list is kept.
-                if (queryResultList.isEmpty()) {
+                if (productList.isEmpty()) {
                     callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "No product IDs provided."))
                 } else {
-                    val params = QueryProductDetailsParams.newBuilder().setProductList(queryResultList)
+                    val queryParams = QueryProductDetailsParams.newBuilder().setProductList(productList)
                         .build()
                     mBillingClient?.queryProductDetailsAsync(
-                        params
+                        queryParams
                     ) { billingResult: BillingResult, querySkuResult: QueryProductDetailsResult ->
                         if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                             LogUtil.d("doQuerySku result: " + JSON.toJSONString(querySkuResult))
@@ -218,10 +216,8 @@ object GooglePayKt : BaseUniPlugin() {
                 if (!checkStringParamNotEmpty(productId, "productId", callback)) {
                     return
                 }
-                
-                var selectedOfferToken: String? = offerToken
 
-                var orderProduct = mListProductDetails.find { it.productId == productId };
+                val orderProduct = mListProductDetails.find { it.productId == productId }
                 if (orderProduct === null) {
                     callback?.invoke(toStandardResult(CallBackCode.QUERY_PRODUCT_EMPTY, "product not found, please doQuerySku first"))
                    return
@@ -230,7 +226,7 @@ object GooglePayKt : BaseUniPlugin() {
                 // rejected here. One-time products get a token only when one is given.
                 if (orderProduct.productType == BillingClient.ProductType.SUBS) {
                     // 订阅商品必须带 offerToken
-                    if(selectedOfferToken == null || selectedOfferToken.trim().isEmpty()) {
+                    if(offerToken == null || offerToken.trim().isEmpty()) {
                         callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "offerToken cannot be empty!"))
                         return
                     }
@@ -238,9 +234,9 @@ object GooglePayKt : BaseUniPlugin() {
                 val productDetailsParams =
                     BillingFlowParams.ProductDetailsParams.newBuilder()
                         // retrieve a value for "productDetails" by calling queryProductDetailsAsync()
-                        .setProductDetails(orderProduct!!)
-                if (selectedOfferToken != null && !selectedOfferToken.isBlank()) {
-                    productDetailsParams.setOfferToken(selectedOfferToken)
+                        .setProductDetails(orderProduct)
+                if (offerToken != null && !offerToken.isBlank()) {
+                    productDetailsParams.setOfferToken(offerToken)
                 }
 
                 val productDetailsParamsList = listOf(
@@ -264,7 +260,7 @@ object GooglePayKt : BaseUniPlugin() {
 
                 // OK only means the purchase sheet was shown. The purchase result itself comes
                 // through purchasesUpdatedListener.
-                if(billingResult === null || billingResult!!.responseCode != BillingClient.BillingResponseCode.OK) {
+                if(billingResult === null || billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
                     callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE,billingResult?.responseCode, "pay failed"))
                 }
             }
@@ -291,9 +287,8 @@ object GooglePayKt : BaseUniPlugin() {
                     callback?.invoke(toStandardResult(CallBackCode.FAILED_PARAMS_EMPTY, "productId is empty"))
                     return
                 }
-                
-                var selectedOfferToken: String? = offerToken
-                var orderProduct = mListProductDetails.find { it.productId == productId };
+
+                val orderProduct = mListProductDetails.find { it.productId == productId }
                 if (orderProduct === null) {
                     callback?.invoke(toStandardResult(CallBackCode.QUERY_PRODUCT_EMPTY, "product not found, please doQuerySku first"))
                     return
@@ -301,7 +296,7 @@ object GooglePayKt : BaseUniPlugin() {
                 if (orderProduct.productType == BillingClient.ProductType.SUBS) {
                     
                     // 订阅商品必须带 offerToken
-                    if(selectedOfferToken == null || selectedOfferToken.trim().isEmpty()) {
+                    if(offerToken == null || offerToken.trim().isEmpty()) {
                         callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "offerToken cannot be empty!"))
                         return
                     }
@@ -312,8 +307,8 @@ object GooglePayKt : BaseUniPlugin() {
                         // retrieve a value for "productDetails" by calling queryProductDetailsAsync()
                         .setProductDetails(orderProduct)
                 
-                if (selectedOfferToken != null && !selectedOfferToken.isBlank()) {
-                    productDetailsParams.setOfferToken(selectedOfferToken)
+                if (offerToken != null && !offerToken.isBlank()) {
+                    productDetailsParams.setOfferToken(offerToken)
                 }
 
                 val productDetailsParamsList = listOf(
@@ -340,7 +335,7 @@ object GooglePayKt : BaseUniPlugin() {
                 payAllCallback = callback
                 payCallback = null
 
-                if(billingResult === null || billingResult!!.responseCode != BillingClient.BillingResponseCode.OK) {
+                if(billingResult === null || billingResult.responseCode != BillingClient.BillingResponseCode.OK) {
                     callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE,billingResult?.responseCode, "payAll failed."))
                 }
             }
@@ -375,7 +370,7 @@ object GooglePayKt : BaseUniPlugin() {
                     callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "replacementMode cannot be empty!"))
                     return
                 }
-                var orderProduct = mListProductDetails.find { it.productId == productId };
+                val orderProduct = mListProductDetails.find { it.productId == productId }
                 if (orderProduct == null) {
                     callback?.invoke(toStandardResult(CallBackCode.QUERY_PRODUCT_EMPTY, "product not found"))
                     return
@@ -398,7 +393,7 @@ object GooglePayKt : BaseUniPlugin() {
                     .setSubscriptionUpdateParams(
                         BillingFlowParams.SubscriptionUpdateParams.newBuilder()
                             .setOldPurchaseToken(oldPurchaseToken!!)
-                            .setSubscriptionReplacementMode(replacementMode!!)
+                            .setSubscriptionReplacementMode(replacementMode)
                             .apply {
                                 // The original external transaction ID is set only when one is
                                 // given and non-blank.
@@ -491,12 +486,12 @@ object GooglePayKt : BaseUniPlugin() {
                 callback?.invoke(toStandardResult(CallBackCode.FAILED_CODE, "purchase is Acknowledged."))
                 return
             }
-            val acknowledgePurchasePara: AcknowledgePurchaseParams =
+            val acknowledgePurchaseParams: AcknowledgePurchaseParams =
                 AcknowledgePurchaseParams.newBuilder()
                     .setPurchaseToken(purchase.getPurchaseToken())
                     .build()
             mBillingClient?.acknowledgePurchase(
-                acknowledgePurchasePara
+                acknowledgePurchaseParams
             ) { billingResult ->
                 if (billingResult.responseCode == BillingClient.BillingResponseCode.OK) {
                     callback?.invoke(toStandardResult(CallBackCode.SUCCESS_CODE, "acknowledge success."))
