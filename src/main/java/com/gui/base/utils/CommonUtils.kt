@@ -8,11 +8,10 @@ object CommonUtils {
         return if (params.isNullOrEmpty()) {
             JSONObject()
         } else {
-            val jsonStr = JSONObject(params).apply {
+            JSONObject(params).apply {
                 // Logs the whole converted map at error level.
                 LogUtil.e("map2OrgJSONObject: $this")
             }
-            jsonStr
         }
     }
 }
