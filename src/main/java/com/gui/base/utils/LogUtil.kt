@@ -9,11 +9,11 @@ object LogUtil {
     // 定义tag，初始值
     var mTag: String = "LogUtil"
     // 定义日志级别常量，以便调用
-    const val V = 2
     /**
      * Values 2 to 7 are the android.util.Log priorities VERBOSE to ASSERT, so they go straight to
      * Log.println.
      */
+    const val V = 2
     const val D = 3
     const val I = 4
     const val W = 5
