@@ -118,8 +118,8 @@ fun doShowInAppMessages(params: UTSJSONObject, callback: ((result: GtCommonResul
 fun doInitByJs(params: UTSJSONObject, callback: UTSCallback?) {
     // Adapts a JS callback to a Kotlin function. The wrapper is cached on callback.fnJS, so
     // repeated calls with one UTSCallback share one function. The cast assumes any fnJS already
-    // stored takes a single GtCommonResult. A null callback gives a null state.
-    val state = callback?.let { callback ->
+    // stored takes a single GtCommonResult. A null callback gives a null kotlinCallback.
+    val kotlinCallback = callback?.let { callback ->
         (if (callback.fnJS != null) {
             // A wrapper was already stored by an earlier call, so reuse it.
             callback.fnJS
@@ -132,8 +132,8 @@ fun doInitByJs(params: UTSJSONObject, callback: UTSCallback?) {
         }) as (res: GtCommonResult) -> Unit
     }
 
-    // A null state is passed on unchanged, so doInit gets no callback.
-    doInit(params, state)
+    // A null kotlinCallback is passed on unchanged, so doInit gets no callback.
+    doInit(params, kotlinCallback)
 }
 
 /**
@@ -143,7 +143,7 @@ fun doInitByJs(params: UTSJSONObject, callback: UTSCallback?) {
  */
 fun getConnectionStateByJs(callback: UTSCallback?) {
     // Same fnJS caching, cast and null handling as doInitByJs.
-    val state = callback?.let { callback ->
+    val kotlinCallback = callback?.let { callback ->
         (if (callback.fnJS != null) {
             callback.fnJS
         } else {
@@ -154,7 +154,7 @@ fun getConnectionStateByJs(callback: UTSCallback?) {
         }) as (res: GtCommonResult) -> Unit
     }
 
-    getConnectionState(state)
+    getConnectionState(kotlinCallback)
 }
 
 /**
@@ -165,7 +165,7 @@ fun getConnectionStateByJs(callback: UTSCallback?) {
  */
 fun doQuerySkuByJs(params: UTSJSONObject, callback: UTSCallback?) {
     // Same fnJS caching, cast and null handling as doInitByJs.
-    val state = callback?.let { callback ->
+    val kotlinCallback = callback?.let { callback ->
         (if (callback.fnJS != null) {
             callback.fnJS
         } else {
@@ -176,7 +176,7 @@ fun doQuerySkuByJs(params: UTSJSONObject, callback: UTSCallback?) {
         }) as (res: GtCommonResult) -> Unit
     }
 
-    doQuerySku(params, state)
+    doQuerySku(params, kotlinCallback)
 }
 
 /**
@@ -187,7 +187,7 @@ fun doQuerySkuByJs(params: UTSJSONObject, callback: UTSCallback?) {
  */
 fun doPayByJs(params: UTSJSONObject, callback: UTSCallback?) {
     // Same fnJS caching, cast and null handling as doInitByJs.
-    val state = callback?.let { callback ->
+    val kotlinCallback = callback?.let { callback ->
         (if (callback.fnJS != null) {
             callback.fnJS
         } else {
@@ -198,7 +198,7 @@ fun doPayByJs(params: UTSJSONObject, callback: UTSCallback?) {
         }) as (res: GtCommonResult) -> Unit
     }
 
-    doPay(params, state)
+    doPay(params, kotlinCallback)
 }
 
 /**
@@ -209,7 +209,7 @@ fun doPayByJs(params: UTSJSONObject, callback: UTSCallback?) {
  */
 fun doPayAllByJs(params: UTSJSONObject, callback: UTSCallback?) {
     // Same fnJS caching, cast and null handling as doInitByJs.
-    val state = callback?.let { callback ->
+    val kotlinCallback = callback?.let { callback ->
         (if (callback.fnJS != null) {
             callback.fnJS
         } else {
@@ -220,7 +220,7 @@ fun doPayAllByJs(params: UTSJSONObject, callback: UTSCallback?) {
         }) as (res: GtCommonResult) -> Unit
     }
 
-    doPayAll(params, state)
+    doPayAll(params, kotlinCallback)
 }
 
 /**
@@ -231,7 +231,7 @@ fun doPayAllByJs(params: UTSJSONObject, callback: UTSCallback?) {
  */
 fun doUpdateSubsByJs(params: UTSJSONObject, callback: UTSCallback?) {
     // Same fnJS caching, cast and null handling as doInitByJs.
-    val state = callback?.let { callback ->
+    val kotlinCallback = callback?.let { callback ->
         (if (callback.fnJS != null) {
             callback.fnJS
         } else {
@@ -242,7 +242,7 @@ fun doUpdateSubsByJs(params: UTSJSONObject, callback: UTSCallback?) {
         }) as (res: GtCommonResult) -> Unit
     }
 
-    doUpdateSubs(params, state)
+    doUpdateSubs(params, kotlinCallback)
 }
 
 /**
@@ -253,7 +253,7 @@ fun doUpdateSubsByJs(params: UTSJSONObject, callback: UTSCallback?) {
  */
 fun doConsumeByJs(params: UTSJSONObject, callback: UTSCallback?) {
     // Same fnJS caching, cast and null handling as doInitByJs.
-    val state = callback?.let { callback ->
+    val kotlinCallback = callback?.let { callback ->
         (if (callback.fnJS != null) {
             callback.fnJS
         } else {
@@ -264,7 +264,7 @@ fun doConsumeByJs(params: UTSJSONObject, callback: UTSCallback?) {
         }) as (res: GtCommonResult) -> Unit
     }
 
-    doConsume(params, state)
+    doConsume(params, kotlinCallback)
 }
 
 /**
@@ -277,7 +277,7 @@ fun doConsumeByJs(params: UTSJSONObject, callback: UTSCallback?) {
 fun doAcknowledgePurchaseByJs(params: UTSJSONObject, callback: UTSCallback?) {
     // Same fnJS caching as doInitByJs. JSONException from doAcknowledgePurchase is not caught
     // here.
-    val state = callback?.let { callback ->
+    val kotlinCallback = callback?.let { callback ->
         (if (callback.fnJS != null) {
             callback.fnJS
         } else {
@@ -288,7 +288,7 @@ fun doAcknowledgePurchaseByJs(params: UTSJSONObject, callback: UTSCallback?) {
         }) as (res: GtCommonResult) -> Unit
     }
 
-    doAcknowledgePurchase(params, state)
+    doAcknowledgePurchase(params, kotlinCallback)
 }
 
 /**
@@ -299,7 +299,7 @@ fun doAcknowledgePurchaseByJs(params: UTSJSONObject, callback: UTSCallback?) {
  */
 fun doQueryPurchasesByJs(params: UTSJSONObject, callback: UTSCallback?) {
     // Same fnJS caching, cast and null handling as doInitByJs.
-    val state = callback?.let { callback ->
+    val kotlinCallback = callback?.let { callback ->
         (if (callback.fnJS != null) {
             callback.fnJS
         } else {
@@ -310,7 +310,7 @@ fun doQueryPurchasesByJs(params: UTSJSONObject, callback: UTSCallback?) {
         }) as (res: GtCommonResult) -> Unit
     }
 
-    doQueryPurchases(params, state)
+    doQueryPurchases(params, kotlinCallback)
 }
 
 /**
@@ -321,7 +321,7 @@ fun doQueryPurchasesByJs(params: UTSJSONObject, callback: UTSCallback?) {
  */
 fun doShowInAppMessagesByJs(params: UTSJSONObject, callback: UTSCallback?) {
     // Same fnJS caching, cast and null handling as doInitByJs.
-    val state = callback?.let { callback ->
+    val kotlinCallback = callback?.let { callback ->
         (if (callback.fnJS != null) {
             callback.fnJS
         } else {
@@ -332,5 +332,5 @@ fun doShowInAppMessagesByJs(params: UTSJSONObject, callback: UTSCallback?) {
         }) as (res: GtCommonResult) -> Unit
     }
 
-    doShowInAppMessages(params, state)
+    doShowInAppMessages(params, kotlinCallback)
 }
